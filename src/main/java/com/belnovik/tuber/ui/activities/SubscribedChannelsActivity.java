@@ -1,0 +1,495 @@
+package com.belnovik.tuber.ui.activities;
+
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.view.ActionMode;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+
+import com.github.ksoichiro.android.observablescrollview.ObservableListView;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
+import com.google.android.gms.analytics.HitBuilders;
+import com.mopub.nativeads.MoPubAdAdapter;
+import com.mopub.nativeads.MoPubNativeAdRenderer;
+import com.mopub.nativeads.RequestParameters;
+import com.mopub.nativeads.ViewBinder;
+import com.belnovik.tuber.App;
+import com.belnovik.tuber.R;
+import com.belnovik.tuber.api.ApiClient;
+import com.belnovik.tuber.api.models.subscriptions.Item;
+import com.belnovik.tuber.ui.activities.helper.GoogleAuthActivity;
+import com.belnovik.tuber.ui.activities.helper.MainActivityDataBatch;
+import com.belnovik.tuber.ui.adapters.SubscribedChannelsAdapter;
+import com.belnovik.tuber.ui.adapters.models.SubscribedChannelModel;
+import com.belnovik.tuber.utils.AppState;
+import com.belnovik.tuber.utils.ViewUtils;
+
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Lists the user's subscribed channels a page at a time, with native ads mixed into the list. When
+ * only channels with new videos are shown, it also offers a selection mode for marking channels
+ * viewed.
+ */
+public class SubscribedChannelsActivity extends GoogleAuthActivity implements ActionMode.Callback,
+        ObservableScrollViewCallbacks {
+    @InjectView(R.id.list)
+    protected ObservableListView mListView;
+    @InjectView(R.id.progressBar)
+    protected ProgressBar mProgressBar;
+    @InjectView(R.id.lblEmptyView)
+    protected TextView mLblEmptyView;
+    SubscribedChannelsAdapter adapter;
+    SubscribedChannelsActivity$State state;
+    SubscribedChannelModel clickedModel;
+    ActionMode actionMode;
+    /**
+     * Set while a subscriptions-then-channels request pair is running. onTokenReady ignores every
+     * call while it is set.
+     */
+    boolean loading = false;
+    MainActivityDataBatch dataBatch = new MainActivityDataBatch();
+    /**
+     * Stops the next onResume from reloading. Every onResume clears it again.
+     */
+    boolean skipReload;
+    private MoPubAdAdapter adAdapter;
+    private MenuItem newOnlyItem;
+    /**
+     * Ads are requested only on the first onResume of this instance.
+     */
+    private boolean firstResume = true;
+    private SubscribedChannelsAdapter.SubscribedChannelAdapterInterface adapterListener =
+            new SubscribedChannelsActivity$3(this);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_subscribed_channels);
+        ButterKnife.inject(this);
+
+        setupToolbar();
+        h().a(R.string.main_screen_title);
+        state = (SubscribedChannelsActivity$State) d();
+
+        // Without earlier state a fresh one is used. If earlier state already has channels, they
+        // are kept and the first reload is skipped.
+        if (state == null) {
+            state = new SubscribedChannelsActivity$State();
+        } else {
+            if (!state.channels.isEmpty()) {
+                skipReload = true;
+            }
+            // Selection mode was open before, so actionMode is opened again to match the restored
+            // selected flags.
+            if (state.inSelectionMode) {
+                actionMode = a(this);
+            }
+        }
+
+        adapter = new SubscribedChannelsAdapter(this, 0, state.channels, adapterListener);
+        ViewBinder viewBinder = new ViewBinder.Builder(R.layout.native_ad)
+                .titleId(R.id.native_title)
+                .textId(R.id.native_text)
+                .mainImageId(R.id.native_main_image)
+                .iconImageId(R.id.native_icon_image)
+                .callToActionId(R.id.native_cta)
+                .build();
+
+        MoPubNativeAdRenderer renderer = new MoPubNativeAdRenderer(viewBinder);
+        // The list's adapter is adAdapter, which wraps the channel adapter. This is why refresh
+        // notifies adAdapter directly.
+        adAdapter = new MoPubAdAdapter(this, adapter);
+        adAdapter.registerAdRenderer(renderer);
+
+        mListView.setAdapter(adAdapter);
+        mListView.setOnScrollListener(this);
+        mListView.setScrollViewCallbacks(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Reload only when signed in, not told to skip, and nothing is listed. Coming back from a
+        // channel screen keeps the current list.
+        if (hasCredentials() && !skipReload && adapter.isEmpty()) {
+            refresh();
+        }
+
+        skipReload = false;
+        if (firstResume) {
+            EnumSet<RequestParameters.NativeAdAsset> adAssets = EnumSet.of(RequestParameters.NativeAdAsset.TITLE,
+                    RequestParameters.NativeAdAsset.TEXT, RequestParameters.NativeAdAsset.MAIN_IMAGE,
+                    RequestParameters.NativeAdAsset.CALL_TO_ACTION_TEXT);
+
+            RequestParameters adRequestParams = new RequestParameters.Builder()
+                    .desiredAssets(adAssets)
+                    .build();
+
+            adAdapter.loadAds(getAdUnitId(), adRequestParams);
+        }
+        firstResume = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        adAdapter.destroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_activity_menu, menu);
+        newOnlyItem = menu.findItem(R.id.actionNewOnly);
+        // Despite its name, this only tints the new-only icon. It needs newOnlyItem, so it cannot
+        // run before the menu exists.
+        fetchAuthToken();
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.actionNewOnly:
+                toggleNewOnly();
+                break;
+            case R.id.actionSwitchAccount:
+                // Keeps the list on the resume after the account picker. A new token reloads
+                // through onTokenReceived instead.
+                skipReload = true;
+                pickAccount();
+                App.getTracker().send(new HitBuilders.EventBuilder()
+                        .setCategory("UX")
+                        .setAction("Click switch accounts button")
+                        .build());
+                break;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+        return true;
+    }
+
+    /**
+     * Accent tint when the new-only filter is on, white when it is off.
+     */
+    private void fetchAuthToken() {
+        if (AppState.getShowNewVideosOnly(this)) {
+            newOnlyItem.getIcon().setColorFilter(getResources().getColor(R.color.accent), PorterDuff.Mode.SRC_ATOP);
+        } else {
+            newOnlyItem.getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
+        }
+    }
+
+    private void toggleNewOnly() {
+        // newValue holds the setting before the toggle. The tracked label reports the value after
+        // it.
+        boolean newValue = AppState.getShowNewVideosOnly(this);
+        AppState.setShowNewVideosOnly(this, !newValue);
+        fetchAuthToken();
+        refresh();
+        App.getTracker().send(new HitBuilders.EventBuilder()
+                .setCategory("UX")
+                .setAction("Click New Videos Only Button")
+                .setLabel("New only = " + !newValue)
+                .build());
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // A channel card was opened. Its current video count is stored as seen. With the new-only
+        // filter on, the channel no longer qualifies and is removed; otherwise its unseen count
+        // drops to 0.
+        if (clickedModel != null) {
+            // Channel is now viewed. Save its video count
+            AppState.saveSeenVideoCount(this, clickedModel.channelId, clickedModel.videoCount);
+            if (AppState.getShowNewVideosOnly(this)) {
+                adapter.remove(clickedModel);
+                updateEmptyView();
+            } else {
+                clickedModel.unseenVideoCount = 0;
+            }
+            adapter.notifyDataSetChanged();
+            clickedModel = null;
+        }
+    }
+
+    @Override
+    public Object c() {
+        return state;
+    }
+
+    @Override
+    protected void loadMore() {
+        // Continues from the stored page token. An empty token with a non-empty list sends no
+        // request.
+        onTokenReady(state.nextPageToken);
+    }
+
+    @Override
+    protected void onTokenReady(String token) {
+        if (!loading) {
+            if (adapter.isEmpty() && !isRefreshing()) {
+                mProgressBar.setVisibility(View.VISIBLE);
+            }
+            // A request goes out when there is a next page, or when the list is empty (the first
+            // page, with a null token).
+            if (!TextUtils.isEmpty(token) || adapter.isEmpty()) {
+                loading = true;
+                // Drops any half-filled batch. populateChannels acts only once both responses of
+                // this request have arrived.
+                dataBatch.clear();
+                mLblEmptyView.setVisibility(View.GONE);
+                ApiClient.getApi().getSubscriptions(
+                        token,
+                        getAuthToken(),
+                        new SubscribedChannelsActivity$1(this)
+                );
+            }
+
+            String cat = "Downloaded Channels page";
+            if (AppState.getShowNewVideosOnly(this)) {
+                cat = "Downloaded Channels with new videos page";
+            }
+            // This is sent even when no request was made. For the first page the label reads "Page
+            // null".
+            App.getTracker().send(new HitBuilders.EventBuilder()
+                    .setCategory("Metrics")
+                    .setAction(cat)
+                    .setLabel("Page " + token)
+                    .build());
+        }
+    }
+
+    private void updateEmptyView() {
+        // The empty text appears only when nothing is listed and no further pages remain.
+        if (adapter.isEmpty() && TextUtils.isEmpty(state.nextPageToken)) {
+            if (AppState.getShowNewVideosOnly(this)) {
+                // Within a day of install the fresh-install message is shown instead.
+                if (wasRefreshedRecently()) {
+                    mLblEmptyView.setText(R.string.out_of_data_new_fresh_install);
+                } else {
+                    mLblEmptyView.setText(R.string.out_of_data_new);
+                }
+            } else {
+                mLblEmptyView.setText(R.string.out_of_data_all);
+            }
+
+            mLblEmptyView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Second request of a page: one call for the details of all channels on the page, using their
+     * comma-joined ids.
+     */
+    void loadChannels(List<Item> channels) {
+        ApiClient.getApi().getChannels(
+                joinChannelIds(channels),
+                null,
+                getAuthToken(),
+                new SubscribedChannelsActivity$2(this)
+        );
+    }
+
+    /**
+     * displayAds false keeps the spinner and skips onLoadingFinished. It is used when the next
+     * page is fetched straight away.
+     */
+    void finishLoading(boolean displayAds) {
+        loading = false;
+        dataBatch.clear();
+        if (displayAds) {
+            mProgressBar.setVisibility(View.GONE);
+            onLoadingFinished();
+        }
+    }
+
+    /**
+     * Pairs subscriptions and channels by index. The channels response must hold at least as many
+     * items as the subscriptions page, in the same order. Otherwise get(i) fails or mismatches
+     * channels.
+     */
+    final void populateChannels() {
+        if (dataBatch.isComplete()) {
+            state.nextPageToken = dataBatch.subscriptions.getNextPageToken();
+            int screenWidth = ViewUtils.getScreenWidth(this);
+            boolean newOnly = AppState.getShowNewVideosOnly(this);
+            boolean hasNewChannels = false;
+            for (int i = 0; i < dataBatch.subscriptions.getItems().size(); i++) {
+                SubscribedChannelModel model = new SubscribedChannelModel(this,
+                        dataBatch.subscriptions.getItems().get(i),
+                        dataBatch.channels.getItems().get(i),
+                        screenWidth);
+
+                // Channels failing the new-video filter and isGoogleMusicKeyChannel items are left
+                // out.
+                if (model.matchesNewVideoFilter(newOnly) && !dataBatch.subscriptions.getItems().get(i).isGoogleMusicKeyChannel()) {
+                    adapter.add(model);
+                    hasNewChannels = true;
+                }
+            }
+            adapter.notifyDataSetChanged();
+            updateEmptyView();
+            // When a whole page was filtered out and more pages exist, the next page loads at
+            // once. finishLoading must run first so that loading is cleared; otherwise
+            // onTokenReady would ignore the call.
+            if (!hasNewChannels && state.nextPageToken != null) {
+                finishLoading(false);
+                onTokenReady(state.nextPageToken);
+            } else {
+                finishLoading(true);
+            }
+        }
+    }
+
+    /**
+     * Example: channel ids "a" and "b" give "a,b". An empty list gives "".
+     */
+    private String joinChannelIds(List<Item> subscriptions) {
+        List<String> ids = new ArrayList<>();
+        for (Item subItem : subscriptions) {
+            ids.add(subItem.getSnippet().getResourceId().getChannelId());
+        }
+        return TextUtils.join(",", ids);
+    }
+
+    @Override
+    public void onTokenReceived(String newToken) {
+        super.onTokenReceived(newToken);
+        refresh();
+    }
+
+    @Override
+    public void refresh() {
+        // Starts over: clears the items, drops the page token and loads the first page.
+        adapter.clear();
+        adAdapter.notifyDataSetChanged();
+        state.nextPageToken = null;
+        onTokenReady(null);
+    }
+
+    /**
+     * True within 24 hours (86,400,000 ms) of the stored install time.
+     */
+    private boolean wasRefreshedRecently() {
+        long installTime = AppState.getInstallTimeInMs(this);
+        long now = System.currentTimeMillis();
+        return (now - installTime) < TimeUnit.DAYS.toMillis(1);
+    }
+
+    // --- Selection mode actions
+    @Override
+    public boolean a(ActionMode mode, Menu menu) {
+        // Fills the selection menu with the mark-viewed action.
+        mode.a().inflate(R.menu.mark_item_viewed, menu);
+        return true;
+    }
+
+    @Override
+    public boolean b(ActionMode mode, Menu menu) {
+        return false;
+    }
+
+    @Override
+    public boolean a(ActionMode mode, MenuItem item) {
+        boolean handled = false;
+        switch (item.getItemId()) {
+            case R.id.action_mark_viewed:
+                handled = true;
+                App.getTracker().send(new HitBuilders.EventBuilder()
+                        .setCategory("UX")
+                        .setAction("Clicked mark viewed button")
+                        .build());
+
+                // Matching items are collected first and removed afterwards. Removing from
+                // state.channels while iterating over it would throw
+                // ConcurrentModificationException.
+                List<SubscribedChannelModel> selectedItems = new ArrayList<>();
+                for (SubscribedChannelModel model : state.channels) {
+                    if (model.selected) {
+                        selectedItems.add(model);
+                    }
+                }
+
+                for (SubscribedChannelModel model : selectedItems) {
+                    // Storing the current video count as seen marks the channel viewed.
+                    AppState.saveSeenVideoCount(this, model.channelId, model.videoCount);
+                    state.channels.remove(model);
+                }
+                adapter.notifyDataSetChanged();
+                mode.c();
+                break;
+        }
+        return handled;
+    }
+
+    @Override
+    public void a(ActionMode mode) {
+        // Leaving selection mode clears every selected flag, so the next selection starts empty.
+        actionMode = null;
+        state.inSelectionMode = false;
+        for (SubscribedChannelModel channelModel : state.channels) {
+            channelModel.selected = false;
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * False for an empty list. Stops at the first selected channel.
+     */
+    final boolean hasSelectedModels() {
+        boolean hasSelectedModels = false;
+        for (SubscribedChannelModel channelModel : state.channels) {
+            if (channelModel.selected) {
+                hasSelectedModels = true;
+                break;
+            }
+        }
+        return hasSelectedModels;
+    }
+
+    private String getAdUnitId() {
+        return "YOUR_MOPUB_AD_UNIT_ID";
+    }
+
+    @Override
+    public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
+
+    }
+
+    @Override
+    public void onDownMotionEvent() {
+
+    }
+
+    @Override
+    public void onUpOrCancelMotionEvent(ScrollState scrollState) {
+        // The toolbar is left alone while selection mode is open.
+        if (actionMode == null) {
+            ActionBar ab = h();
+            if (scrollState == ScrollState.UP) {
+                if (ab.d()) {
+                    ab.c();
+                }
+            } else if (scrollState == ScrollState.DOWN) {
+                if (!ab.d()) {
+                    ab.b();
+                }
+            }
+        }
+    }
+}
