@@ -38,7 +38,7 @@ class SubscribedChannelsActivity$1 implements Callback {
         activity.loading = false;
         if (!activity.handleExpiredToken(error)) {
             activity.finishLoading(true);
-            Crouton.a(this.activity, R.string.trouble_getting_subscription, Style.a).a();
+            Crouton.makeText(this.activity, R.string.trouble_getting_subscription, Style.ALERT).show();
         }
     }
 }

@@ -16,14 +16,14 @@ class SubscribedChannelsActivity$3 implements SubscribedChannelsAdapter.Subscrib
     final SubscribedChannelsActivity activity;
 
     @Override
-    public void a(final SubscribedChannelModel model) {
+    public void onChannelClick(final SubscribedChannelModel model) {
         // In selection mode a tap toggles selection. Removing the last selection calls
-        // actionMode.c().
+        // actionMode.finish().
         if (activity.actionMode != null) {
             model.selected = !model.selected;
             activity.adapter.notifyDataSetChanged();
             if (!activity.hasSelectedModels()) {
-            	activity.actionMode.c();
+            	activity.actionMode.finish();
             }
         } else {
             final String channelId = model.channelId;
@@ -43,14 +43,14 @@ class SubscribedChannelsActivity$3 implements SubscribedChannelsAdapter.Subscrib
     }
 
     @Override
-    public boolean b(final SubscribedChannelModel model) {
+    public boolean onChannelLongClick(final SubscribedChannelModel model) {
         boolean handled = false;
         // Long press does something only with the new-only filter on. Otherwise it returns false.
         if (AppState.getShowNewVideosOnly(this.activity)) {
             if (activity.actionMode == null) {
                 activity.state.inSelectionMode = true;
-                activity.actionMode = activity.a(activity);
-                activity.h().b();
+                activity.actionMode = activity.startSupportActionMode(activity);
+                activity.getSupportActionBar().show();
             }
 
             // The pressed item is toggled even when selection mode was just opened, so a long
@@ -58,7 +58,7 @@ class SubscribedChannelsActivity$3 implements SubscribedChannelsAdapter.Subscrib
             model.selected = !model.selected;
             this.activity.adapter.notifyDataSetChanged();
             if (!activity.hasSelectedModels()) {
-                activity.actionMode.c();
+                activity.actionMode.finish();
             }
             handled = true;
         }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What c() returns: the listed channels, the next page token and whether selection mode is open.
+ * What onRetainCustomNonConfigurationInstance() returns: the listed channels, the next page token and whether selection mode is open.
  */
 class SubscribedChannelsActivity$State {
     List<SubscribedChannelModel> channels = new ArrayList<>();

@@ -82,8 +82,9 @@ public class SubscribedChannelsActivity extends GoogleAuthActivity implements Ac
         ButterKnife.inject(this);
 
         setupToolbar();
-        h().a(R.string.main_screen_title);
-        state = (SubscribedChannelsActivity$State) d();
+        setupSwipeRefresh();
+        getSupportActionBar().setTitle(R.string.main_screen_title);
+        state = (SubscribedChannelsActivity$State) getLastCustomNonConfigurationInstance();
 
         // Without earlier state a fresh one is used. If earlier state already has channels, they
         // are kept and the first reload is skipped.
@@ -96,7 +97,7 @@ public class SubscribedChannelsActivity extends GoogleAuthActivity implements Ac
             // Selection mode was open before, so actionMode is opened again to match the restored
             // selected flags.
             if (state.inSelectionMode) {
-                actionMode = a(this);
+                actionMode = startSupportActionMode(this);
             }
         }
 
@@ -228,7 +229,7 @@ public class SubscribedChannelsActivity extends GoogleAuthActivity implements Ac
     }
 
     @Override
-    public Object c() {
+    public Object onRetainCustomNonConfigurationInstance() {
         return state;
     }
 
@@ -393,19 +394,19 @@ public class SubscribedChannelsActivity extends GoogleAuthActivity implements Ac
 
     // --- Selection mode actions
     @Override
-    public boolean a(ActionMode mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         // Fills the selection menu with the mark-viewed action.
-        mode.a().inflate(R.menu.mark_item_viewed, menu);
+        mode.getMenuInflater().inflate(R.menu.mark_item_viewed, menu);
         return true;
     }
 
     @Override
-    public boolean b(ActionMode mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         return false;
     }
 
     @Override
-    public boolean a(ActionMode mode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         boolean handled = false;
         switch (item.getItemId()) {
             case R.id.action_mark_viewed:
@@ -431,14 +432,14 @@ public class SubscribedChannelsActivity extends GoogleAuthActivity implements Ac
                     state.channels.remove(model);
                 }
                 adapter.notifyDataSetChanged();
-                mode.c();
+                mode.finish();
                 break;
         }
         return handled;
     }
 
     @Override
-    public void a(ActionMode mode) {
+    public void onDestroyActionMode(ActionMode mode) {
         // Leaving selection mode clears every selected flag, so the next selection starts empty.
         actionMode = null;
         state.inSelectionMode = false;
@@ -480,14 +481,14 @@ public class SubscribedChannelsActivity extends GoogleAuthActivity implements Ac
     public void onUpOrCancelMotionEvent(ScrollState scrollState) {
         // The toolbar is left alone while selection mode is open.
         if (actionMode == null) {
-            ActionBar ab = h();
+            ActionBar ab = getSupportActionBar();
             if (scrollState == ScrollState.UP) {
-                if (ab.d()) {
-                    ab.c();
+                if (ab.isShowing()) {
+                    ab.hide();
                 }
             } else if (scrollState == ScrollState.DOWN) {
-                if (!ab.d()) {
-                    ab.b();
+                if (!ab.isShowing()) {
+                    ab.show();
                 }
             }
         }

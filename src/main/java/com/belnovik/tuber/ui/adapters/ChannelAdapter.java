@@ -145,9 +145,9 @@ public class ChannelAdapter extends ArrayAdapter<ChannelModel> {
         // image view does not keep the previous channel's picture.
         if (model.thumbnailUrl != null) {
             Picasso.with(getContext()).load(model.thumbnailUrl)
-                    .a(R.drawable.transparent)
-                    .a(screenWidth, thumbHeight)
-                    .b()
+                    .placeholder(R.drawable.transparent)
+                    .resize(screenWidth, thumbHeight)
+                    .centerCrop()
                     .transform(cornerTransform)
                     .into(holder.imgVideoThumb);
         } else {

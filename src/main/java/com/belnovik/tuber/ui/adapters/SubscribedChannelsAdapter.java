@@ -170,7 +170,7 @@ public class SubscribedChannelsAdapter extends ArrayAdapter<SubscribedChannelMod
         if (channelThumb != null) {
             Picasso.with(getContext())
                     .load(channelThumb)
-                    .a(R.drawable.transparent)
+                    .placeholder(R.drawable.transparent)
                     .transform(circleTransform)
                     .into(holder.imgIcon);
         } else {
@@ -185,8 +185,8 @@ public class SubscribedChannelsAdapter extends ArrayAdapter<SubscribedChannelMod
         if (channelLogo != null) {
             Picasso.with(getContext())
                     .load(channelLogo)
-                    .a(R.drawable.transparent)
-                    .a(imageWidth, imageHeight)
+                    .placeholder(R.drawable.transparent)
+                    .resize(imageWidth, imageHeight)
                     .transform(roundedCornersTransformation)
                     .into(holder.imgLogo);
         } else {

@@ -2,6 +2,7 @@ package com.belnovik.tuber.ui.activities.helper;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBarActivity;
+import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.AbsListView;
 
@@ -17,6 +18,13 @@ public abstract class BaseActivity extends ActionBarActivity implements
     protected SwipeRefreshLayout refreshLayout;
 
     /**
+     * The layout's Toolbar becomes the support action bar.
+     */
+    protected void setupToolbar() {
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+    }
+
+    /**
      * Looks up the refresh layout by its shared id. Layouts without one leave refreshLayout null,
      * and the other methods here check for that.
      */
@@ -28,10 +36,21 @@ public abstract class BaseActivity extends ActionBarActivity implements
     }
 
     protected boolean isRefreshing() {
-        return refreshLayout != null && refreshLayout.a();
+        return refreshLayout != null && refreshLayout.isRefreshing();
     }
 
     protected abstract void loadMore();
+
+    public abstract void refresh();
+
+    @Override
+    public void onRefresh() {
+        refresh();
+    }
+
+    protected void onLoadingFinished() {
+        stopRefreshing();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

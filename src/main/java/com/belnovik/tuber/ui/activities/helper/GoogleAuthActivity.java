@@ -70,7 +70,7 @@ public abstract class GoogleAuthActivity extends BaseActivity implements GetAuth
             } else if (resultCode == RESULT_CANCELED && TextUtils.isEmpty(AppState.getGoogleAccount(this))) {
                 // Cancelling is refused only when no account has ever been stored, and then the
                 // picker opens again.
-                showMessage(Style.a, R.string.must_choose_account);
+                showMessage(Style.ALERT, R.string.must_choose_account);
                 pickAccount();
             }
         } else if (requestCode == 1001 ||
@@ -86,15 +86,15 @@ public abstract class GoogleAuthActivity extends BaseActivity implements GetAuth
 
     private void handleAuthResult(int resultCode, Intent data) {
         if (data == null) {
-            showMessage(Style.a, R.string.unexpected_error);
+            showMessage(Style.ALERT, R.string.unexpected_error);
         } else {
             if (resultCode == RESULT_OK) {
                 Log.i(TAG, "Retrying");
                 fetchAuthToken();
             } else if (resultCode == RESULT_CANCELED) {
-                showMessage(Style.a, R.string.must_authorize_account);
+                showMessage(Style.ALERT, R.string.must_authorize_account);
             } else {
-                showMessage(Style.a, R.string.unexpected_error);
+                showMessage(Style.ALERT, R.string.unexpected_error);
             }
         }
     }
@@ -109,7 +109,7 @@ public abstract class GoogleAuthActivity extends BaseActivity implements GetAuth
             new GetAuthToken(this,
                     this, "oauth2:https://www.googleapis.com/auth/youtube", accountName).execute();
         } else {
-            showMessage(Style.a, R.string.no_internet);
+            showMessage(Style.ALERT, R.string.no_internet);
         }
     }
 
@@ -135,7 +135,7 @@ public abstract class GoogleAuthActivity extends BaseActivity implements GetAuth
         try {
             startActivityForResult(intent, 1000);
         } catch (ActivityNotFoundException e) {
-            showMessage(Style.a, R.string.no_google_account);
+            showMessage(Style.ALERT, R.string.no_google_account);
         }
     }
 
@@ -143,7 +143,7 @@ public abstract class GoogleAuthActivity extends BaseActivity implements GetAuth
         // Posts to the UI thread, so it can be called from background callbacks.
         runOnUiThread(new Runnable() {
             @Override public void run() {
-                Crouton.makeText(GoogleAuthActivity.this, messageResId, style).a();
+                Crouton.makeText(GoogleAuthActivity.this, messageResId, style).show();
             }
         });
     }
@@ -175,6 +175,10 @@ public abstract class GoogleAuthActivity extends BaseActivity implements GetAuth
     // endregion
 
     // region Getters / Setters
+
+    protected String getAuthToken() {
+        return AppState.getAuthToken(this);
+    }
 
     public boolean hasCredentials() {
         // True only when both a token and an account are stored. Null and empty strings count as
