@@ -72,7 +72,7 @@ public class Launch {
         ListView list = (ListView) activity.findViewById(R.id.list);
         ListAdapter adapter = list.getAdapter();
         List<String> cards = new ArrayList<>();
-        for (int row = 0; row < adapter.getCount(); row++) {
+        for (int row = 0; row < list.getCount(); row++) {
             View rowView = adapter.getView(row, null, list);
             for (int card : new int[]{R.id.card0, R.id.card1, R.id.card2}) {
                 View cardView = rowView.findViewById(card);
