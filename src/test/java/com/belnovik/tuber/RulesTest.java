@@ -52,6 +52,9 @@ public class RulesTest {
         assertEquals("02:00:09", video("PT2H9S", "2015-03-04T10:20:30.000Z").duration);
         assertTrue(video("PT45S", "2015-03-04T10:20:30.000Z").publishedAgo.endsWith("ago"));
         assertNull(video("PT45S", "yesterday").publishedAgo);
+        ChannelModel noSnippet = new ChannelModel(app, gson.fromJson("{id:'v',contentDetails:{duration:'PT4M'}}", Item.class), 320);
+        assertNull(noSnippet.title);
+        assertEquals("04:00", noSnippet.duration);
     }
 
     @Test

@@ -77,10 +77,10 @@ public class ChannelAdapter extends ArrayAdapter<ChannelModel> {
         }
 
         // Column i shows item row * columns + i. Slots past the last item are made INVISIBLE, so
-        // they keep their place in the row layout.
-        for (int i = 0; i < columns; i++) {
+        // they keep their place in the row layout; cards past the column count are GONE.
+        for (int i = 0; i < 3; i++) {
             int index = indexOf(position, i);
-            if (index < super.getCount()) {
+            if (i < columns && index < super.getCount()) {
                 // Visibility is set on every bind because a recycled row may have hidden this
                 // card.
                 rowHolder.getCardView(i).setVisibility(View.VISIBLE);

@@ -92,9 +92,9 @@ public class SubscribedChannelsAdapter extends ArrayAdapter<SubscribedChannelMod
 
         // Every card is rebound or hidden here, since a recycled row may still show channels from
         // another position.
-        for (int i = 0; i < columnCount; i++) {
+        for (int i = 0; i < 3; i++) {
             final int itemIndex = getItemIndex(position, i);
-            if (itemIndex < super.getCount()) {
+            if (i < columnCount && itemIndex < super.getCount()) {
                 holder.getCard(i).setVisibility(View.VISIBLE);
                 SubscribedChannelModel item = getItem(itemIndex);
                 bindModel(holder.getCardHolder(i), item);

@@ -23,8 +23,8 @@ public class AspectRatioImageView extends ImageView {
 
     public void setAspectRatio(double aspectRatio) {
         this.aspectRatio = aspectRatio;
-        // Marks the view for remeasure and redraw so the new ratio takes effect.
-        this.forceLayout();
+        // Asks the parent for a new layout and a redraw so the new ratio takes effect.
+        this.requestLayout();
         this.invalidate();
     }
 

@@ -154,8 +154,8 @@ public abstract class GoogleAuthActivity extends BaseActivity implements GetAuth
 
     @Override
     public void onError(Exception e) {
-        // Only these two recoverable error types are handled. Any other exception is dropped with
-        // no message.
+        // These two recoverable error types get a way to recover. Any other exception only shows a
+        // message.
         if (e instanceof GooglePlayServicesAvailabilityException) {
             GooglePlayServicesUtil.getErrorDialog(
                     ((GooglePlayServicesAvailabilityException) e).getConnectionStatusCode(),
@@ -164,6 +164,8 @@ public abstract class GoogleAuthActivity extends BaseActivity implements GetAuth
         } else if (e instanceof UserRecoverableAuthException) {
             startActivityForResult(((UserRecoverableAuthException) e).getIntent(),
                     1002);
+        } else {
+            showMessage(Style.ALERT, R.string.unexpected_error);
         }
     }
 

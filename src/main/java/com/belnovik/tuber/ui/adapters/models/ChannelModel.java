@@ -62,7 +62,7 @@ public class ChannelModel {
                 }
             }
             this.watched = AppState.isVideoWatched(context, item.getId());
-            Date publishedAt = parseDate(item.getSnippet().getPublishedAt());
+            Date publishedAt = item.getSnippet() != null ? parseDate(item.getSnippet().getPublishedAt()) : null;
             if (publishedAt != null) {
                 PrettyTime pt = new PrettyTime();
                 this.publishedAgo = pt.format(publishedAt);
