@@ -1,5 +1,6 @@
 package com.belnovik.tuber.ui.activities;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -26,7 +27,9 @@ import com.mopub.nativeads.ViewBinder;
 import com.belnovik.tuber.App;
 import com.belnovik.tuber.R;
 import com.belnovik.tuber.api.ApiClient;
+import com.belnovik.tuber.api.models.channels.ChannelsList;
 import com.belnovik.tuber.api.models.subscriptions.Item;
+import com.belnovik.tuber.api.models.subscriptions.SubscriptionsList;
 import com.belnovik.tuber.ui.activities.helper.GoogleAuthActivity;
 import com.belnovik.tuber.ui.activities.helper.MainActivityDataBatch;
 import com.belnovik.tuber.ui.adapters.SubscribedChannelsAdapter;
@@ -34,10 +37,17 @@ import com.belnovik.tuber.ui.adapters.models.SubscribedChannelModel;
 import com.belnovik.tuber.utils.AppState;
 import com.belnovik.tuber.utils.ViewUtils;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
+
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * Lists the user's subscribed channels a page at a time, with native ads mixed into the list. When
@@ -53,7 +63,7 @@ public class SubscribedChannelsActivity extends GoogleAuthActivity implements Ac
     @InjectView(R.id.lblEmptyView)
     protected TextView mLblEmptyView;
     SubscribedChannelsAdapter adapter;
-    SubscribedChannelsActivity$State state;
+    State state;
     SubscribedChannelModel clickedModel;
     ActionMode actionMode;
     /**
@@ -73,7 +83,7 @@ public class SubscribedChannelsActivity extends GoogleAuthActivity implements Ac
      */
     private boolean firstResume = true;
     private SubscribedChannelsAdapter.SubscribedChannelAdapterInterface adapterListener =
-            new SubscribedChannelsActivity$3(this);
+            new ChannelCardListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,12 +94,12 @@ public class SubscribedChannelsActivity extends GoogleAuthActivity implements Ac
         setupToolbar();
         setupSwipeRefresh();
         getSupportActionBar().setTitle(R.string.main_screen_title);
-        state = (SubscribedChannelsActivity$State) getLastCustomNonConfigurationInstance();
+        state = (State) getLastCustomNonConfigurationInstance();
 
         // Without earlier state a fresh one is used. If earlier state already has channels, they
         // are kept and the first reload is skipped.
         if (state == null) {
-            state = new SubscribedChannelsActivity$State();
+            state = new State();
         } else {
             if (!state.channels.isEmpty()) {
                 skipReload = true;
@@ -257,7 +267,7 @@ public class SubscribedChannelsActivity extends GoogleAuthActivity implements Ac
                 ApiClient.getApi().getSubscriptions(
                         token,
                         getAuthToken(),
-                        new SubscribedChannelsActivity$1(this)
+                        new SubscriptionsCallback(this)
                 );
             }
 
@@ -302,7 +312,7 @@ public class SubscribedChannelsActivity extends GoogleAuthActivity implements Ac
                 joinChannelIds(channels),
                 null,
                 getAuthToken(),
-                new SubscribedChannelsActivity$2(this)
+                new ChannelsCallback(this)
         );
     }
 
@@ -491,6 +501,138 @@ public class SubscribedChannelsActivity extends GoogleAuthActivity implements Ac
                     ab.show();
                 }
             }
+        }
+    }
+
+    /**
+     * What onRetainCustomNonConfigurationInstance() returns: the listed channels, the next page token and whether selection mode is open.
+     */
+    static class State {
+        List<SubscribedChannelModel> channels = new ArrayList<>();
+        String nextPageToken;
+        boolean inSelectionMode = false;
+    }
+
+    /**
+     * First step of a page load: keeps the subscriptions page in the batch and requests details for
+     * its channels.
+     */
+    static class SubscriptionsCallback implements Callback<SubscriptionsList> {
+        SubscriptionsCallback(final SubscribedChannelsActivity activity) {
+            this.activity = activity;
+        }
+
+        final SubscribedChannelsActivity activity;
+
+        public void onSubscriptionsLoaded(SubscriptionsList subscriptions, Response response) {
+            this.activity.dataBatch.subscriptions = subscriptions;
+            this.activity.loadChannels(subscriptions.getItems());
+        }
+
+        @Override
+        public void success(SubscriptionsList subscriptions, Response response) {
+            this.onSubscriptionsLoaded(subscriptions, response);
+        }
+
+        @Override
+        public void failure(RetrofitError error) {
+            // loading is cleared before anything else. When handleExpiredToken returns true, the
+            // spinner stays and no error is shown.
+            activity.loading = false;
+            if (!activity.handleExpiredToken(error)) {
+                activity.finishLoading(true);
+                Crouton.makeText(this.activity, R.string.trouble_getting_subscription, Style.ALERT).show();
+            }
+        }
+    }
+
+    /**
+     * Second step of a page load: completes the batch so populateChannels can build the rows.
+     */
+    static class ChannelsCallback implements Callback<ChannelsList> {
+        ChannelsCallback(final SubscribedChannelsActivity activity) {
+            this.activity = activity;
+        }
+
+        final SubscribedChannelsActivity activity;
+
+        public void onChannelsLoaded(ChannelsList channels, Response response) {
+            this.activity.dataBatch.channels = channels;
+            this.activity.populateChannels();
+        }
+
+        @Override
+        public void success(ChannelsList channels, Response response) {
+            this.onChannelsLoaded(channels, response);
+        }
+
+        @Override
+        public void failure(RetrofitError error) {
+            // Same handling as a failed subscriptions request: loading is cleared first, and nothing
+            // more happens when handleExpiredToken returns true.
+            activity.loading = false;
+            if (!activity.handleExpiredToken(error)) {
+                activity.finishLoading(true);
+                Crouton.makeText(this.activity, R.string.trouble_getting_subscription, Style.ALERT).show();
+            }
+        }
+    }
+
+    static class ChannelCardListener implements SubscribedChannelsAdapter.SubscribedChannelAdapterInterface {
+        ChannelCardListener(final SubscribedChannelsActivity activity) {
+            this.activity = activity;
+        }
+
+        final SubscribedChannelsActivity activity;
+
+        @Override
+        public void onChannelClick(final SubscribedChannelModel model) {
+            // In selection mode a tap toggles selection. Removing the last selection calls
+            // actionMode.finish().
+            if (activity.actionMode != null) {
+                model.selected = !model.selected;
+                activity.adapter.notifyDataSetChanged();
+                if (!activity.hasSelectedModels()) {
+                    activity.actionMode.finish();
+                }
+            } else {
+                final String channelId = model.channelId;
+                final String title = model.title;
+                final Intent intent = ChannelActivity.newIntent(activity, channelId, title);
+                this.activity.startActivity(intent);
+                // Remembered so that onStop marks this channel seen. skipReload keeps the list when
+                // the user comes back.
+                activity.clickedModel = model;
+                activity.skipReload = true;
+
+                App.getTracker().send(new HitBuilders.EventBuilder()
+                        .setCategory("UX")
+                        .setAction("Clicked on channel card")
+                        .build());
+            }
+        }
+
+        @Override
+        public boolean onChannelLongClick(final SubscribedChannelModel model) {
+            boolean handled = false;
+            // Long press does something only with the new-only filter on. Otherwise it returns false.
+            if (AppState.getShowNewVideosOnly(this.activity)) {
+                if (activity.actionMode == null) {
+                    activity.state.inSelectionMode = true;
+                    activity.actionMode = activity.startSupportActionMode(activity);
+                    activity.getSupportActionBar().show();
+                }
+
+                // The pressed item is toggled even when selection mode was just opened, so a long
+                // press on a selected item deselects it.
+                model.selected = !model.selected;
+                this.activity.adapter.notifyDataSetChanged();
+                if (!activity.hasSelectedModels()) {
+                    activity.actionMode.finish();
+                }
+                handled = true;
+            }
+            return handled;
         }
     }
 }

@@ -237,7 +237,7 @@ public class SubscribedChannelsActivityTest {
         assertTrue(AppState.getAuthToken(app).startsWith(ALICE + "#"));
         assertEquals(6, Launch.cards(activity).size());
 
-        new SubscribedChannelsActivity$1(activity).failure(RetrofitError.networkError("/subscriptions", new IOException()));
+        new SubscribedChannelsActivity.SubscriptionsCallback(activity).failure(RetrofitError.networkError("/subscriptions", new IOException()));
         Launch.runUntil(() -> shows(activity, R.string.trouble_getting_subscription));
     }
 
