@@ -94,27 +94,27 @@ public class ChannelActivity extends GoogleAuthActivity implements ChannelAdapte
     public void refresh() {
         adapter.clear();
         nextPageToken = null;
-        onTokenReady(null);
+        loadPage(null);
     }
 
     @Override
     protected void loadMore() {
-        onTokenReady(nextPageToken);
+        loadPage(nextPageToken);
     }
 
     /**
-     * Loads the page that token names; the first page when the list is empty.
+     * Loads the page that pageToken names; the first page when the list is empty.
      */
     @Override
-    protected void onTokenReady(String token) {
-        if (loading || (TextUtils.isEmpty(token) && !adapter.isEmpty())) {
+    protected void loadPage(String pageToken) {
+        if (loading || (TextUtils.isEmpty(pageToken) && !adapter.isEmpty())) {
             return;
         }
         loading = true;
         if (adapter.isEmpty() && !isRefreshing()) {
             mProgressBar.setVisibility(View.VISIBLE);
         }
-        ApiClient.getApi().getVideosForChannel(channelId, getPageSize(), token, getAuthToken(),
+        ApiClient.getApi().getVideosForChannel(channelId, getPageSize(), pageToken, getAuthToken(),
                 new Callback<VideosForChannelList>() {
                     @Override
                     public void success(VideosForChannelList videosForChannel, Response response) {
@@ -170,7 +170,7 @@ public class ChannelActivity extends GoogleAuthActivity implements ChannelAdapte
     }
 
     @Override
-    public void onChannelClick(ChannelModel model) {
+    public void onVideoClick(ChannelModel model) {
         AppState.markVideoWatched(this, model.itemId);
         model.watched = true;
         adapter.notifyDataSetChanged();

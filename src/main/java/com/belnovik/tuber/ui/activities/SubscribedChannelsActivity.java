@@ -67,7 +67,7 @@ public class SubscribedChannelsActivity extends GoogleAuthActivity implements Ac
     SubscribedChannelModel clickedModel;
     ActionMode actionMode;
     /**
-     * Set while a subscriptions-then-channels request pair is running. onTokenReady ignores every
+     * Set while a subscriptions-then-channels request pair is running. loadPage ignores every
      * call while it is set.
      */
     boolean loading = false;
@@ -165,9 +165,8 @@ public class SubscribedChannelsActivity extends GoogleAuthActivity implements Ac
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_activity_menu, menu);
         newOnlyItem = menu.findItem(R.id.actionNewOnly);
-        // Despite its name, this only tints the new-only icon. It needs newOnlyItem, so it cannot
-        // run before the menu exists.
-        fetchAuthToken();
+        // Tinting needs newOnlyItem, so it cannot run before the menu exists.
+        tintNewOnlyIcon();
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -196,7 +195,7 @@ public class SubscribedChannelsActivity extends GoogleAuthActivity implements Ac
     /**
      * Accent tint when the new-only filter is on, white when it is off.
      */
-    private void fetchAuthToken() {
+    private void tintNewOnlyIcon() {
         if (AppState.getShowNewVideosOnly(this)) {
             newOnlyItem.getIcon().setColorFilter(getResources().getColor(R.color.accent), PorterDuff.Mode.SRC_ATOP);
         } else {
@@ -205,16 +204,16 @@ public class SubscribedChannelsActivity extends GoogleAuthActivity implements Ac
     }
 
     private void toggleNewOnly() {
-        // newValue holds the setting before the toggle. The tracked label reports the value after
+        // oldValue holds the setting before the toggle. The tracked label reports the value after
         // it.
-        boolean newValue = AppState.getShowNewVideosOnly(this);
-        AppState.setShowNewVideosOnly(this, !newValue);
-        fetchAuthToken();
+        boolean oldValue = AppState.getShowNewVideosOnly(this);
+        AppState.setShowNewVideosOnly(this, !oldValue);
+        tintNewOnlyIcon();
         refresh();
         App.getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("UX")
                 .setAction("Click New Videos Only Button")
-                .setLabel("New only = " + !newValue)
+                .setLabel("New only = " + !oldValue)
                 .build());
     }
 
@@ -247,40 +246,40 @@ public class SubscribedChannelsActivity extends GoogleAuthActivity implements Ac
     protected void loadMore() {
         // Continues from the stored page token. An empty token with a non-empty list sends no
         // request.
-        onTokenReady(state.nextPageToken);
+        loadPage(state.nextPageToken);
     }
 
     @Override
-    protected void onTokenReady(String token) {
+    protected void loadPage(String pageToken) {
         if (!loading) {
             if (adapter.isEmpty() && !isRefreshing()) {
                 mProgressBar.setVisibility(View.VISIBLE);
             }
             // A request goes out when there is a next page, or when the list is empty (the first
             // page, with a null token).
-            if (!TextUtils.isEmpty(token) || adapter.isEmpty()) {
+            if (!TextUtils.isEmpty(pageToken) || adapter.isEmpty()) {
                 loading = true;
                 // Drops any half-filled batch. populateChannels acts only once both responses of
                 // this request have arrived.
                 dataBatch.clear();
                 mLblEmptyView.setVisibility(View.GONE);
                 ApiClient.getApi().getSubscriptions(
-                        token,
+                        pageToken,
                         getAuthToken(),
                         new SubscriptionsCallback(this)
                 );
             }
 
-            String cat = "Downloaded Channels page";
+            String action = "Downloaded Channels page";
             if (AppState.getShowNewVideosOnly(this)) {
-                cat = "Downloaded Channels with new videos page";
+                action = "Downloaded Channels with new videos page";
             }
             // This is sent even when no request was made. For the first page the label reads "Page
             // null".
             App.getTracker().send(new HitBuilders.EventBuilder()
                     .setCategory("Metrics")
-                    .setAction(cat)
-                    .setLabel("Page " + token)
+                    .setAction(action)
+                    .setLabel("Page " + pageToken)
                     .build());
         }
     }
@@ -290,7 +289,7 @@ public class SubscribedChannelsActivity extends GoogleAuthActivity implements Ac
         if (adapter.isEmpty() && TextUtils.isEmpty(state.nextPageToken)) {
             if (AppState.getShowNewVideosOnly(this)) {
                 // Within a day of install the fresh-install message is shown instead.
-                if (wasRefreshedRecently()) {
+                if (wasInstalledRecently()) {
                     mLblEmptyView.setText(R.string.out_of_data_new_fresh_install);
                 } else {
                     mLblEmptyView.setText(R.string.out_of_data_new);
@@ -357,10 +356,10 @@ public class SubscribedChannelsActivity extends GoogleAuthActivity implements Ac
             updateEmptyView();
             // When a whole page was filtered out and more pages exist, the next page loads at
             // once. finishLoading must run first so that loading is cleared; otherwise
-            // onTokenReady would ignore the call.
+            // loadPage would ignore the call.
             if (!hasNewChannels && state.nextPageToken != null) {
                 finishLoading(false);
-                onTokenReady(state.nextPageToken);
+                loadPage(state.nextPageToken);
             } else {
                 finishLoading(true);
             }
@@ -390,13 +389,13 @@ public class SubscribedChannelsActivity extends GoogleAuthActivity implements Ac
         adapter.clear();
         adAdapter.notifyDataSetChanged();
         state.nextPageToken = null;
-        onTokenReady(null);
+        loadPage(null);
     }
 
     /**
      * True within 24 hours (86,400,000 ms) of the stored install time.
      */
-    private boolean wasRefreshedRecently() {
+    private boolean wasInstalledRecently() {
         long installTime = AppState.getInstallTimeInMs(this);
         long now = System.currentTimeMillis();
         return (now - installTime) < TimeUnit.DAYS.toMillis(1);

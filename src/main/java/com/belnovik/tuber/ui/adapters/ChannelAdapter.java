@@ -21,7 +21,7 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * For displaying channels in a grid, one row of cards per list item
+ * For displaying a channel's videos in a grid, one row of cards per list item
  */
 public class ChannelAdapter extends ArrayAdapter<ChannelModel> {
 
@@ -35,7 +35,7 @@ public class ChannelAdapter extends ArrayAdapter<ChannelModel> {
     private int thumbHeight;
 
     public interface ChannelAdapterInterface {
-        void onChannelClick(ChannelModel model);
+        void onVideoClick(ChannelModel model);
     }
 
     ChannelAdapterInterface listener;
@@ -105,7 +105,7 @@ public class ChannelAdapter extends ArrayAdapter<ChannelModel> {
             @Override
             public void onClick(View v) {
                 if (listener != null)
-                    listener.onChannelClick(getItem(position));
+                    listener.onVideoClick(getItem(position));
             }
         });
     }
@@ -133,8 +133,8 @@ public class ChannelAdapter extends ArrayAdapter<ChannelModel> {
         if (model.viewCount > 0) {
             // Quantity 1 selects the singular string and 2 the plural. The number shown is
             // formattedViewCount.
-            int pluralsId = model.viewCount > 1 ? 2 : 1;
-            String viewsSummary = getContext().getResources().getQuantityString(R.plurals.views, pluralsId, model.formattedViewCount);
+            int quantity = model.viewCount > 1 ? 2 : 1;
+            String viewsSummary = getContext().getResources().getQuantityString(R.plurals.views, quantity, model.formattedViewCount);
             holder.lblTotalViews.setText(viewsSummary);
             holder.lblTotalViews.setVisibility(View.VISIBLE);
         } else {

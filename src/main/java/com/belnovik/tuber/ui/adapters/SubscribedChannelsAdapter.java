@@ -210,12 +210,12 @@ public class SubscribedChannelsAdapter extends ArrayAdapter<SubscribedChannelMod
 
     }
 
-    public Bitmap drawableToBitmap(Drawable mDrawable) {
+    public Bitmap drawableToBitmap(Drawable drawable) {
         // An ARGB_8888 bitmap sized like loaded banners; the drawable is stretched to fill it.
         Bitmap mutableBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mutableBitmap);
-        mDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-        mDrawable.draw(canvas);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
         return mutableBitmap;
     }
 

@@ -117,7 +117,7 @@ public abstract class GoogleAuthActivity extends BaseActivity implements GetAuth
 
     // region Others methods
 
-    protected abstract void onTokenReady(String authToken);
+    protected abstract void loadPage(String pageToken);
 
     /**
      * Preselects the stored account, if any, and offers only Google accounts.
