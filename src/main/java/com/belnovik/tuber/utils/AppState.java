@@ -48,8 +48,7 @@ public class AppState {
     }
 
     private static SharedPreferences getPreferences(Context context) {
-        // Mode 0 is MODE_PRIVATE.
-        return context.getSharedPreferences(preferencesName, 0);
+        return context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
     }
 
     private static SharedPreferences.Editor getEditor(Context context) {
@@ -57,13 +56,9 @@ public class AppState {
     }
 
     public static boolean isVideoWatched(Context context, String videoId) {
-        boolean watched = false;
-
         SharedPreferences prefs = getPreferences(context);
         String key = buildWatchedKey(getGoogleAccount(context), videoId);
-        watched = prefs.getBoolean(key, false);
-
-        return watched;
+        return prefs.getBoolean(key, false);
     }
 
     public static void markVideoWatched(Context context, String videoId) {
@@ -115,13 +110,13 @@ public class AppState {
     /**
      * 0 means no install time has been recorded yet.
      */
-    public static Long getInstallTimeInMs(Context context) {
+    public static long getInstallTimeInMs(Context context) {
         SharedPreferences prefs = getPreferences(context);
         return prefs.getLong(AppState.installTimeKey, 0);
     }
 
     public static void initInstallTime(Context context) {
-        Long installTime = getInstallTimeInMs(context);
+        long installTime = getInstallTimeInMs(context);
         // Writes only the first time, so later calls keep the original install time.
         if (installTime == 0) {
             SharedPreferences.Editor editor = getEditor(context);

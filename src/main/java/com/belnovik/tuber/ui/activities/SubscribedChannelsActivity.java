@@ -1,6 +1,5 @@
 package com.belnovik.tuber.ui.activities;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -595,10 +594,7 @@ public class SubscribedChannelsActivity extends GoogleAuthActivity implements Ac
                     activity.actionMode.finish();
                 }
             } else {
-                final String channelId = model.channelId;
-                final String title = model.title;
-                final Intent intent = ChannelActivity.newIntent(activity, channelId, title);
-                this.activity.startActivity(intent);
+                this.activity.startActivity(ChannelActivity.newIntent(activity, model.channelId, model.title));
                 // Remembered so that onStop marks this channel seen. skipReload keeps the list when
                 // the user comes back.
                 activity.clickedModel = model;

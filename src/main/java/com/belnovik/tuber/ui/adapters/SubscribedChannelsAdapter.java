@@ -65,7 +65,7 @@ public class SubscribedChannelsAdapter extends ArrayAdapter<SubscribedChannelMod
     public int getCount() {
         // For example, 7 channels with 3 columns gives ceil(7 / 3) = 3 rows, and an empty list
         // gives 0.
-        return (int) Math.ceil((double) super.getCount() / (double) columnCount);
+        return (int) Math.ceil((double) super.getCount() / columnCount);
     }
 
     @Override

@@ -87,8 +87,7 @@ public abstract class BaseActivity extends ActionBarActivity implements
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // close enough to the end of the list: load the next items
-        if (totalItemCount > 0)
-        if (totalItemCount - (visibleItemCount + firstVisibleItem) <= getScrollThreshold()) {
+        if (totalItemCount > 0 && totalItemCount - (visibleItemCount + firstVisibleItem) <= getScrollThreshold()) {
             loadMore();
         }
     }
